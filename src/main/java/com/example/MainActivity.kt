@@ -112,18 +112,18 @@ class MainActivity : ComponentActivity() {
                     { viewModel.toggleDarkTheme(isDarkTheme) }
                 }
                 CardRoyaleScreen(
-                    uiState = uiState,
+                    state = uiState,
                     isDarkTheme = isDarkTheme,
-                    onHumanCardTap = onCardTap,
+                    onCardTap = onCardTap,
                     onWildSuitChosen = onWildSuitChosen,
                     onCancelWildPicker = onCancelWildPicker,
-                    onHumanDrawTap = onHumanDrawTap,
-                    onSortHumanHand = onSortHumanHand,
-                    onTableSizeSelected = onTableSizeSelected,
-                    onRuleVariantSelected = onRuleVariantSelected,
-                    onDealNewHand = onDealNewHand,
+                    onDrawTap = onHumanDrawTap,
+                    onSortHand = onSortHumanHand,
+                    onSelectTableSize = onTableSizeSelected,
+                    onSelectRuleVariant = onRuleVariantSelected,
+                    onNewDeal = onDealNewHand,
                     onToggleSound = onToggleSound,
-                    onToggleDarkTheme = onToggleDarkTheme
+                    onToggleTheme = onToggleDarkTheme
                 )
             }
         }

@@ -7,9 +7,10 @@
 package com.example.data
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.intPreferencesKey
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -17,13 +18,13 @@ import kotlinx.coroutines.flow.map
 
 class UserPreferencesRepository(private val context: Context) {
     private object Keys {
-        val SOUND_ENABLED = PreferencesKeys.booleanKey("sound_enabled")
+        val SOUND_ENABLED = booleanPreferencesKey("sound_enabled")
         /**
          * Read without a fallback, so a missing key gives a null override.
          */
-        val DARK_THEME = PreferencesKeys.booleanKey("dark_theme_override")
-        val TOTAL_WINS = PreferencesKeys.intKey("total_wins")
-        val TOTAL_SCORE = PreferencesKeys.intKey("total_score")
+        val DARK_THEME = booleanPreferencesKey("dark_theme_override")
+        val TOTAL_WINS = intPreferencesKey("total_wins")
+        val TOTAL_SCORE = intPreferencesKey("total_score")
     }
 
     val preferencesFlow: Flow<UserPreferences> = context.cardRoyaleDataStore.data

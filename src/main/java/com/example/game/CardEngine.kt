@@ -50,8 +50,8 @@ object CardEngine {
             activeSuit = starterCard.suit,
             currentTurnIndex = 0,
             winnerIndex = null,
-            points = 0,
-            lastTableEvent = LastTableEvent.None,
+            roundPointsWon = 0,
+            lastEvent = LastTableEvent.None,
         )
     }
 
@@ -107,8 +107,8 @@ object CardEngine {
                 discardPile = discardPile,
                 activeSuit = nextActiveSuit,
                 winnerIndex = playerIndex,
-                points = players.filter { it.index != playerIndex }.sumOf { calculateHandPoints(it.hand) },
-                lastTableEvent = if (card.rank == Rank.EIGHT) {
+                roundPointsWon = players.filter { it.index != playerIndex }.sumOf { calculateHandPoints(it.hand) },
+                lastEvent = if (card.rank == Rank.EIGHT) {
                     LastTableEvent.PlayedWild(playerIndex, nextActiveSuit)
                 } else {
                     LastTableEvent.PlayedCard(playerIndex, card)
@@ -149,7 +149,7 @@ object CardEngine {
             discardPile = mutableDiscard,
             activeSuit = nextActiveSuit,
             currentTurnIndex = nextTurnIndex,
-            lastTableEvent = event,
+            lastEvent = event,
         )
     }
 
@@ -184,7 +184,7 @@ object CardEngine {
             drawPile = drawPile,
             discardPile = discardPile,
             currentTurnIndex = (playerIndex + 1) % players.size,
-            lastTableEvent = if (reshuffled) LastTableEvent.Reshuffled else LastTableEvent.DrewCard(playerIndex),
+            lastEvent = if (reshuffled) LastTableEvent.Reshuffled else LastTableEvent.DrewCard(playerIndex),
         ) to reshuffled
     }
 

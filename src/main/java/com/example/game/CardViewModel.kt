@@ -241,7 +241,7 @@ class CardViewModel(
                     hand = botPlayer.hand,
                     topDiscard = latest.topDiscard,
                     activeSuit = latest.activeSuit,
-                    rule = latest.ruleVariant
+                    ruleVariant = latest.ruleVariant
                 )
 
                 if (botDecision != null) {
