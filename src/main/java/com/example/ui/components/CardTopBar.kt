@@ -49,16 +49,7 @@ fun CardTopBar(
     onNewDeal: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val cardColors = LocalCardColors.current
-    // Same card look as the footer: one shape for border and fill.
-    val shape = RoundedCornerShape(16.dp)
-    Surface(
-        modifier = modifier
-            .fillMaxWidth()
-            .border(width = 1.dp, color = cardColors.cardBorder, shape = shape),
-        shape = shape,
-        color = MaterialTheme.colorScheme.surface,
-    ) {
+    PanelSurface(modifier) {
         Column(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 12.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -110,6 +101,20 @@ fun CardTopBar(
             }
         }
     }
+}
+
+/** The bordered, rounded card that the top bar, the table settings and the hand share. */
+@Composable
+internal fun PanelSurface(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    val shape = RoundedCornerShape(16.dp)
+    Surface(
+        modifier = modifier
+            .fillMaxWidth()
+            .border(width = 1.dp, color = LocalCardColors.current.cardBorder, shape = shape),
+        shape = shape,
+        color = MaterialTheme.colorScheme.surface,
+        content = content,
+    )
 }
 
 /** Icon, label and number for one stored total. */

@@ -6,7 +6,6 @@
  */
 package com.example.ui.components
 
-import androidx.compose.foundation.border
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -15,11 +14,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
@@ -34,7 +31,6 @@ import com.example.R
 import com.example.game.CardEngine
 import com.example.game.CardUiState
 import com.example.game.PlayingCard
-import com.example.ui.theme.LocalCardColors
 
 @Composable
 fun HumanHandShelf(
@@ -44,20 +40,12 @@ fun HumanHandShelf(
     onSortHand: () -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val cardColors = LocalCardColors.current
     val game = state.game
     val hand = game.humanPlayer.hand
     // Compact padding keeps the title and both buttons on one line at about 300dp
     val buttonPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
 
-    val shape = RoundedCornerShape(16.dp)
-    Surface(
-        modifier = modifier
-            .fillMaxWidth()
-            .border(width = 1.dp, color = cardColors.cardBorder, shape = shape),
-        shape = shape,
-        color = MaterialTheme.colorScheme.surface
-    ) {
+    PanelSurface(modifier) {
         Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
             // Header: count, sort and draw
             Row(

@@ -7,18 +7,13 @@
 package com.example.ui.components
 
 import androidx.annotation.DrawableRes
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -30,7 +25,6 @@ import androidx.compose.ui.unit.dp
 import com.example.R
 import com.example.game.RuleVariant
 import com.example.game.TableSize
-import com.example.ui.theme.LocalCardColors
 
 @Composable
 fun TableConfigRow(
@@ -40,15 +34,7 @@ fun TableConfigRow(
     onSelectRuleVariant: (RuleVariant) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val cardColors = LocalCardColors.current
-    val shape = RoundedCornerShape(16.dp)
-    Surface(
-        modifier = modifier
-            .fillMaxWidth()
-            .border(width = 1.dp, color = cardColors.cardBorder, shape = shape),
-        shape = shape,
-        color = MaterialTheme.colorScheme.surface,
-    ) {
+    PanelSurface(modifier) {
         Column(modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp)) {
             // Table size: 1 vs 1 or four players
             ChoiceRow(
