@@ -5,6 +5,7 @@
  */
 package com.example
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -27,6 +28,7 @@ import androidx.core.view.WindowCompat
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.data.UserPreferencesRepository
@@ -50,9 +52,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -62,18 +65,21 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class MainActivityTest {
-    @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    // The DataStore lives as long as the test process, so each test starts the app on empty
+    // preferences.
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() = runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().cardRoyaleDataStore.edit { it.clear() }
+            Unit
+        }
+    }).around(rule)
 
     private val viewModel get() = ViewModelProvider(rule.activity)[CardViewModel::class.java]
     private val game get() = viewModel.uiState.value.game
-
-    // The DataStore lives as long as the test process, so each test starts from empty preferences.
-    @Before
-    fun clearPreferences() {
-        runBlocking { rule.activity.applicationContext.cardRoyaleDataStore.edit { it.clear() } }
-        rule.waitForIdle()
-    }
+    private fun stored() = runBlocking { UserPreferencesRepository(rule.activity).preferencesFlow.first() }
 
     /** Lays out a known table: your hand, the top discard, and optionally the bots' hands. */
     @Suppress("UNCHECKED_CAST")
@@ -92,7 +98,11 @@ class MainActivityTest {
     }
 
     private fun card(rank: Rank, suit: Suit) = PlayingCard(suit, rank)
-    private fun node(text: String) = rule.onNodeWithText(text).performScrollTo()
+    /** Waits for the text, as stored values reach the screen after their write, and scrolls to it. */
+    private fun node(text: String): SemanticsNodeInteraction {
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        return rule.onNodeWithText(text).performScrollTo()
+    }
     private fun tap(text: String) = node(text).performClick()
     private fun tapCard(card: PlayingCard) = rule.onNodeWithTag("card_${card.id}").performScrollTo().performClick()
     private fun SemanticsNodeInteraction.bounds() = getUnclippedBoundsInRoot()
@@ -255,8 +265,7 @@ class MainActivityTest {
         node("Light theme")
         assertFalse(bars.isAppearanceLightStatusBars)
         assertFalse(bars.isAppearanceLightNavigationBars)
-        val stored = runBlocking { UserPreferencesRepository(rule.activity).preferencesFlow.first() }
-        assertEquals(true, stored.darkThemeOverride)
+        rule.waitUntil(5_000) { stored().darkThemeOverride == true }
     }
 
     @Test
@@ -302,12 +311,15 @@ class MainActivityTest {
 
         tap("Sound on")
         tap("New deal")
+        rule.waitForIdle()
         assertFalse(pool.wasPathPlayed(shuffle))
-        assertFalse(runBlocking { UserPreferencesRepository(rule.activity).preferencesFlow.first() }.soundEnabled)
+        rule.waitUntil(5_000) { !stored().soundEnabled }
 
         tap("Sound off")
+        rule.waitForIdle()
         assertTrue(pool.wasPathPlayed(chime))
         tap("New deal")
+        rule.waitForIdle()
         assertTrue(pool.wasPathPlayed(shuffle))
     }
 
