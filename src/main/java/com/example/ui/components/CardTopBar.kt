@@ -33,6 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.example.R
 import com.example.ui.theme.LocalCardColors
@@ -117,6 +118,17 @@ internal fun PanelSurface(modifier: Modifier = Modifier, content: @Composable ()
     )
 }
 
+/** A placeholder icon shown in its own colours; the text beside it says what it means. */
+@Composable
+internal fun PlainIcon(@DrawableRes iconRes: Int, size: Dp = 18.dp) {
+    Icon(
+        painter = painterResource(iconRes),
+        contentDescription = null,
+        tint = Color.Unspecified,
+        modifier = Modifier.size(size),
+    )
+}
+
 /** Icon, label and number for one stored total. */
 @Composable
 private fun TotalStat(@DrawableRes iconRes: Int, @StringRes labelRes: Int, value: Int) {
@@ -124,12 +136,7 @@ private fun TotalStat(@DrawableRes iconRes: Int, @StringRes labelRes: Int, value
         horizontalArrangement = Arrangement.spacedBy(6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(
-            painter = painterResource(iconRes),
-            contentDescription = null,
-            tint = Color.Unspecified,
-            modifier = Modifier.size(18.dp),
-        )
+        PlainIcon(iconRes)
         Text(
             text = stringResource(labelRes),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -150,12 +157,7 @@ private fun TopBarButton(@DrawableRes iconRes: Int, @StringRes labelRes: Int, on
         onClick = onClick,
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
     ) {
-        Icon(
-            painter = painterResource(iconRes),
-            contentDescription = null,
-            tint = Color.Unspecified,
-            modifier = Modifier.size(18.dp),
-        )
+        PlainIcon(iconRes)
         Spacer(modifier = Modifier.width(6.dp))
         Text(text = stringResource(labelRes), style = MaterialTheme.typography.labelLarge)
     }
