@@ -24,6 +24,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModelProvider
@@ -135,11 +136,24 @@ class MainActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w900dp-h600dp")
+    @Config(qualifiers = "w680dp-h800dp")
     fun wideWindowPutsTheTabletopBesideTheControls() {
         val title = rule.onNodeWithText("Crazy Eights").bounds()
         val pile = rule.onNodeWithContentDescription("Draw pile").bounds()
         assertTrue(pile.right < title.left)
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h800dp")
+    fun twoColumnsStayWithin1020dp() {
+        assertTrue(rule.onNodeWithText("Draw").bounds().right - rule.onNodeWithTag("brand_footer").bounds().left <= 1020.dp)
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h800dp")
+    fun singleColumnStaysWithin560dp() {
+        val footer = rule.onNodeWithTag("brand_footer").bounds()
+        assertTrue(footer.right - footer.left <= 560.dp)
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Draws the main card-game screen from a single CardUiState snapshot and passes every user action
  * out through the callbacks it is given, so it holds no game state of its own. The screen picks a
- * layout from the width it is offered. Wide screens get two independently scrolling columns, the
+ * layout from the window's width. Wide screens get two independently scrolling columns, the
  * tabletop on one side and the controls and hand on the other. Narrow screens stack the same
  * pieces in one column. A wild-suit picker dialog is drawn over either layout whenever the state
  * holds a pending wild card.
@@ -26,6 +26,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.example.game.CardUiState
 import com.example.game.PlayingCard
@@ -76,7 +77,7 @@ fun CardRoyaleScreen(
         containerColor = MaterialTheme.colorScheme.background,
         contentWindowInsets = WindowInsets.safeDrawing
     ) { innerPadding ->
-        // Layout switches between two columns and a single column by available width
+        // Layout switches between two columns and a single column by window width
         BoxWithConstraints(
             modifier = Modifier
                 .fillMaxSize()
@@ -84,10 +85,10 @@ fun CardRoyaleScreen(
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             contentAlignment = Alignment.TopCenter
         ) {
-            // maxWidth is measured after both paddings, so 28dp of horizontal padding and the side
-            // insets come off first. For example, a 700dp window with no side insets leaves 672dp,
-            // which is below 680dp and gives the single-column layout.
-            val isWide = maxWidth >= 680.dp
+            // The window's own width decides, not maxWidth, which is measured after the insets and
+            // the 28dp of horizontal padding. For example, a 680dp window gives the two-column
+            // layout, although only 652dp are left for it.
+            val isWide = LocalConfiguration.current.screenWidthDp >= 680
 
             // Each branch calls its own rememberScrollState, so scroll positions are kept per
             // column. Switching branches after a resize starts the new layout from fresh scroll
@@ -96,8 +97,8 @@ fun CardRoyaleScreen(
                 // Wide screens: table and controls side by side
                 Row(
                     modifier = Modifier
-                        .fillMaxSize()
-                        .widthIn(max = 1020.dp),
+                        .widthIn(max = 1020.dp)
+                        .fillMaxSize(),
                     horizontalArrangement = Arrangement.spacedBy(20.dp),
                     verticalAlignment = Alignment.Top
                 ) {
@@ -164,8 +165,8 @@ fun CardRoyaleScreen(
                 // Narrow screens: a single scrollable column
                 Column(
                     modifier = Modifier
-                        .fillMaxSize()
                         .widthIn(max = 560.dp)
+                        .fillMaxSize()
                         .verticalScroll(rememberScrollState()),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
