@@ -9,7 +9,7 @@
 package com.example.ui
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -78,16 +78,16 @@ fun CardRoyaleScreen(
         contentWindowInsets = WindowInsets.safeDrawing
     ) { innerPadding ->
         // Layout switches between two columns and a single column by window width
-        BoxWithConstraints(
+        Box(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(innerPadding)
                 .padding(horizontal = 14.dp, vertical = 10.dp),
             contentAlignment = Alignment.TopCenter
         ) {
-            // The window's own width decides, not maxWidth, which is measured after the insets and
-            // the 28dp of horizontal padding. For example, a 680dp window gives the two-column
-            // layout, although only 652dp are left for it.
+            // The window's own width decides, not the width left after the insets and the 28dp of
+            // horizontal padding. For example, a 680dp window gives the two-column layout, although
+            // only 652dp are left for it.
             val isWide = LocalConfiguration.current.screenWidthDp >= 680
 
             // Each branch calls its own rememberScrollState, so scroll positions are kept per
