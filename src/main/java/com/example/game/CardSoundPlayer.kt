@@ -108,9 +108,9 @@ class CardSoundPlayer(context: Context) {
             val pcm = pcmFallback[event] ?: CardSoundSynthesizer.buildPcmSamples(event)
             val minBuffer =
                 AudioTrack.getMinBufferSize(
-                    44100,
-                    android.media.AudioFormat.CHANNEL_OUT_MONO,
-                    android.media.AudioFormat.ENCODING_PCM_16BIT,
+                    CardSoundSynthesizer.SAMPLE_RATE,
+                    AudioFormat.CHANNEL_OUT_MONO,
+                    AudioFormat.ENCODING_PCM_16BIT,
                 )
             // Two bytes per 16-bit sample, so the buffer fits the whole clip: 22050 samples need
             // 44100 bytes.
@@ -127,9 +127,9 @@ class CardSoundPlayer(context: Context) {
                     .setAudioFormat(
                         AudioFormat
                             .Builder()
-                            .setEncoding(android.media.AudioFormat.ENCODING_PCM_16BIT)
-                            .setSampleRate(44100)
-                            .setChannelMask(android.media.AudioFormat.CHANNEL_OUT_MONO)
+                            .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
+                            .setSampleRate(CardSoundSynthesizer.SAMPLE_RATE)
+                            .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
                             .build(),
                     )
                     .setBufferSizeInBytes(bufferSize)
@@ -140,7 +140,7 @@ class CardSoundPlayer(context: Context) {
                 track.play()
                 track.write(pcm, 0, pcm.size)
                 // Wait for the samples to finish playing before the track is torn down.
-                val durationMs = pcm.size.toLong() * 1000L / 44100L
+                val durationMs = pcm.size.toLong() * 1000L / CardSoundSynthesizer.SAMPLE_RATE
                 Thread.sleep(45 + durationMs)
             } finally {
                 runCatching { track.stop() }
