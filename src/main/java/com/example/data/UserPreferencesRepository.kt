@@ -7,14 +7,20 @@
 package com.example.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import java.io.IOException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
+
+// Extension property to access the DataStore instance
+internal val Context.cardRoyaleDataStore: DataStore<Preferences> by preferencesDataStore(name = "card_royale_prefs")
 
 class UserPreferencesRepository(private val context: Context) {
     private object Keys {
