@@ -134,7 +134,7 @@ fun CardRoyaleScreen(
                         // the theme flag arrives as a separate parameter.
                         CardTopBar(
                             totalWins = state.totalWins,
-                            totalRoundsScored = state.totalScore,
+                            totalScore = state.totalScore,
                             soundEnabled = state.soundEnabled,
                             isDarkTheme = isDarkTheme,
                             onToggleSound = onToggleSound,
@@ -175,7 +175,7 @@ fun CardRoyaleScreen(
                     // visible before the player scrolls to the tabletop.
                     CardTopBar(
                         totalWins = state.totalWins,
-                        totalRoundsScored = state.totalScore,
+                        totalScore = state.totalScore,
                         soundEnabled = state.soundEnabled,
                         isDarkTheme = isDarkTheme,
                         onToggleSound = onToggleSound,

@@ -42,7 +42,7 @@ import com.example.ui.theme.LocalCardColors
 @Composable
 fun CardTopBar(
     totalWins: Int,
-    totalRoundsScored: Int,
+    totalScore: Int,
     soundEnabled: Boolean,
     isDarkTheme: Boolean,
     onToggleSound: () -> Unit,
@@ -75,7 +75,7 @@ fun CardTopBar(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 TotalStat(iconRes = R.drawable.ic_trophy, labelRes = R.string.label_wins, value = totalWins)
-                TotalStat(iconRes = R.drawable.ic_fire, labelRes = R.string.label_score, value = totalRoundsScored)
+                TotalStat(iconRes = R.drawable.ic_fire, labelRes = R.string.label_score, value = totalScore)
             }
 
             // Action buttons; they wrap when the width runs out
