@@ -202,8 +202,7 @@ class CardViewModel(
         }
 
         // Emit corresponding audio for the card action
-        val event = nextGame.lastEvent
-        when (event) {
+        when (nextGame.lastEvent) {
             is LastTableEvent.PlayedWild -> emitSound(CardSoundEvent.WILD_CHIME)
             is LastTableEvent.PlayedSkip,
             is LastTableEvent.PlayedDrawTwo -> emitSound(CardSoundEvent.ACTION_ZAP)
@@ -258,8 +257,7 @@ class CardViewModel(
                     }
 
                     // Play sound for AI card motion
-                    val event = nextGame.lastEvent
-                    when (event) {
+                    when (nextGame.lastEvent) {
                         is LastTableEvent.PlayedWild -> emitSound(CardSoundEvent.WILD_CHIME)
                         is LastTableEvent.PlayedSkip,
                         is LastTableEvent.PlayedDrawTwo -> emitSound(CardSoundEvent.ACTION_ZAP)

@@ -126,7 +126,7 @@ private fun DrawScope.drawSpadePip(w: Float, h: Float, color: Color) {
 private fun DrawScope.drawClubPip(w: Float, h: Float, color: Color) {
     // Using the smaller side keeps the lobes circular and inside a non-square canvas; for a 30 by
     // 30 canvas r is 6.3, with lobes centred at (15, 9), (9, 16.8) and (21, 16.8).
-    val r = (minOf(w, h)) * 0.21f
+    val r = minOf(w, h) * 0.21f
     drawCircle(color = color, radius = r, center = Offset(w * 0.50f, h * 0.30f))
     drawCircle(color = color, radius = r, center = Offset(w * 0.30f, h * 0.56f))
     drawCircle(color = color, radius = r, center = Offset(w * 0.70f, h * 0.56f))
